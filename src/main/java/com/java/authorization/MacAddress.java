@@ -66,7 +66,10 @@ public class MacAddress {
 		List<String> result = new ArrayList<String>();
 		Enumeration<NetworkInterface> ifs = NetworkInterface.getNetworkInterfaces();
 		while (ifs.hasMoreElements()) {
-			result.add(getMacAddressUseJDKOnly(ifs.nextElement()));
+			NetworkInterface ni = ifs.nextElement();
+			if (ni.getHardwareAddress() != null) {
+				result.add(getMacAddressUseJDKOnly(ni));
+			}
 		}
 		return result;
 	}
