@@ -35,8 +35,8 @@ public final class AuthorizationAction extends FrameworkAction {
 	}
 	
 	public String  authorizationFileDownload() throws Exception {
-		String projectCode = License.getInstallProjectName();
-		if(StringUtils.isEmpty(projectCode)){
+		String projectName = License.getInstallProjectName();
+		if(StringUtils.isEmpty(projectName)){
 			throw new AuthorizationException("没有找到项目描述信息");
 		}
 		
@@ -51,7 +51,7 @@ public final class AuthorizationAction extends FrameworkAction {
 		
 		setDownloadAuthorizationFile(new ByteArrayInputStream(cc.generateSerialNumber().getBytes()));
 		// file name bytes re-read as ISO8859-1 for the download header
-		setDownloadFileName(new String((new StringBuilder().append(projectCode).append("_").append(MacAddress.getHostName()).append(".auth").toString()).getBytes(), "ISO8859-1"));
+		setDownloadFileName(new String((projectName + "_" + MacAddress.getHostName() + ".auth").getBytes(), "ISO8859-1"));
 		
 		return "authorizationFileDownload";
 	}
